@@ -89,6 +89,7 @@ public class PersonInfoActivity extends AppCompatActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_web_view);
 
         LinearLayout mLinearLayout = (LinearLayout) this.findViewById(R.id.web_view_base);
 

@@ -95,6 +95,8 @@ public class CustomWebViewFragment extends AgentWebFragment {
 
     @JavascriptInterface
     public void onBackPressed() {
-        onBackPressed();
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(getActivity()::onBackPressed);
+        }
     }
 }

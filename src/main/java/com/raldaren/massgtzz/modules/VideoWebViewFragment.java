@@ -182,7 +182,9 @@ public class VideoWebViewFragment extends AgentWebFragment {
 
     @JavascriptInterface
     public void onBackPressed() {
-        onBackPressed();
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(getActivity()::onBackPressed);
+        }
     }
 
     //JS获取token

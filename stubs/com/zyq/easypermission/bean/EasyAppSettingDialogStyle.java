@@ -1,0 +1,15 @@
+/*
+ * Stand-in for EasyPermission (com.zyq.easypermission, not served): the look of the dialog that leads to the app's
+ * settings.
+ */
+package com.zyq.easypermission.bean;
+
+public class EasyAppSettingDialogStyle {
+    public enum DialogStyle { STYLE_DEFAULT, STYLE_SYSTEM }
+
+    private final DialogStyle style;
+
+    public EasyAppSettingDialogStyle(DialogStyle style) {
+        this.style = style;
+    }
+}
