@@ -3,16 +3,22 @@ package com.raldaren.massgtzz;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TabHost;
 
 import org.raldaren.utils.MMKVUtils;
 import org.raldaren.utils.PermissionUtil;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
- * The main screen: the role's home page, the person centre and the permission settings as tabs.
+ * The main screen: tabs for the role's home page, the person centre and the permission settings.
+ * A tab starts its activity when it is chosen, the home page at once.
  */
 public class MainTabActivity extends TabActivity {
     public static final String LEADER_ROLE = "领导通（市、县（区）及乡镇（街道））";
+    private final Map<String, Intent> tabs = new HashMap<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -24,11 +30,13 @@ public class MainTabActivity extends TabActivity {
         addTab(tabHost, "home", "首页", new Intent(this, homePage).putExtras(getIntent()));
         addTab(tabHost, "person", "个人中心", new Intent(this, PersonInfoActivity.class));
         addTab(tabHost, "permission", "权限设置", new Intent(this, PermissionSetting.class));
-        tabHost.setCurrentTab(0);
+        tabHost.setOnTabChangedListener(tag -> startActivity(tabs.get(tag)));
+        startActivity(tabs.get("home"));
     }
 
     private void addTab(TabHost tabHost, String tag, String label, Intent intent) {
-        tabHost.addTab(tabHost.newTabSpec(tag).setIndicator(label).setContent(intent));
+        tabs.put(tag, intent);
+        tabHost.addTab(tabHost.newTabSpec(tag).setIndicator(label).setContent(t -> new View(this)));
     }
 
     @Override
