@@ -23,18 +23,20 @@ public class GPS_Locus_Service extends Service {
     public static double M_LONG, M_LAT;
     public static String address = "";
     private LocationManager locationManager;
+    Geocoder geocoder;
 
     private final LocationListener listener = new LocationListener() {
         @Override
         public void onLocationChanged(Location location) {
             if (!"1".equals(MMKVUtils.getString("sign", "0"))) {
+                locationManager.removeUpdates(this);
                 stopSelf();
                 return;
             }
             M_LONG = location.getLongitude();
             M_LAT = location.getLatitude();
             try {
-                List<Address> found = new Geocoder(GPS_Locus_Service.this).getFromLocation(M_LAT, M_LONG, 1);
+                List<Address> found = geocoder.getFromLocation(M_LAT, M_LONG, 1);
                 if (found != null && !found.isEmpty()) {
                     address = found.get(0).getAddressLine(0);
                 }
@@ -43,6 +45,12 @@ public class GPS_Locus_Service extends Service {
             }
         }
     };
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        geocoder = new Geocoder(this);
+    }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
