@@ -12,8 +12,6 @@ public class Extra {
     int retry = 3;
     long blockMaxTime = 10 * 60 * 1000;
     boolean quickProgress;
-    boolean enableIndicator;
-    boolean autoOpen;
 
     public String getUrl() {
         return url;

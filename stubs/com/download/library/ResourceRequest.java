@@ -45,15 +45,13 @@ public class ResourceRequest {
         return this;
     }
 
-    /** Whether a notification would show the progress; the stand-in shows none. */
+    /** A notification would show the progress; the stand-in shows none. */
     public ResourceRequest setEnableIndicator(boolean enable) {
-        extra.enableIndicator = enable;
         return this;
     }
 
-    /** Whether the file would be opened when done; the stand-in keeps it unopened. */
+    /** The file would be opened when done; the stand-in keeps it unopened (no FileProvider). */
     public ResourceRequest autoOpenIgnoreMD5() {
-        extra.autoOpen = true;
         return this;
     }
 

@@ -13,10 +13,6 @@ public abstract class AbsAgentWebSettings implements IAgentWebSettings<WebSettin
 
     protected abstract void bindAgentWebSupport(AgentWeb agentWeb);
 
-    final void bindAgentWeb(AgentWeb agentWeb) {
-        bindAgentWebSupport(agentWeb);
-    }
-
     @Override
     public IAgentWebSettings toSetting(WebView webView) {
         webSettings = webView.getSettings();

@@ -171,7 +171,7 @@ public class AgentWeb {
             };
         }
         if (settings instanceof AbsAgentWebSettings) {
-            ((AbsAgentWebSettings) settings).bindAgentWeb(this);
+            ((AbsAgentWebSettings) settings).bindAgentWebSupport(this);
         }
         settings.toSetting(webView);
         if (settings instanceof WebListenerManager) {
