@@ -9,4 +9,6 @@ public class Api {
     public static String baseurl = "http://127.0.0.1:8080/";
     /** The H5 pages' entry page. */
     public static String h5Url = "http://127.0.0.1:8080/h5/index.html";
+    /** The test page's address. */
+    public static String testUrl = "http://127.0.0.1:3000/#/login";
 }

@@ -197,7 +197,7 @@ public class WebPagesTest extends BackendTestBase {
         MMKVUtils.put("token", "t-5");
         TestRlsActivity test = Robolectric.buildActivity(TestRlsActivity.class).setup().get();
         WebView web = webView(test.getWindow().getDecorView());
-        assertEquals("http://192.168.70.207:3000/#/login", shadowOf(web).getLastLoadedUrl());
+        assertEquals(Api.testUrl, shadowOf(web).getLastLoadedUrl());
         TestRlsActivity ab = (TestRlsActivity) shadowOf(web).getJavascriptInterface("ab");
         assertEquals("t-5", ab.callByToken());
         Activity main = Robolectric.buildActivity(Activity.class).setup().get();

@@ -16,7 +16,7 @@ public class TestRlsActivity extends BaseWebViewActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        url = "http://192.168.70.207:3000/#/login";
+        url = com.config.Api.testUrl;
         setContentView(R.layout.activity_web_view);
         super.onCreate(savedInstanceState);
         mAgentWeb.getJsInterfaceHolder().addJavaObject("ab",this);
