@@ -12,8 +12,4 @@ public class Extra {
     int retry = 3;
     long blockMaxTime = 10 * 60 * 1000;
     boolean quickProgress;
-
-    public String getUrl() {
-        return url;
-    }
 }

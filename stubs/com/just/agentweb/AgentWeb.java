@@ -26,7 +26,7 @@ import java.util.List;
 
 public class AgentWeb {
     /** The platform only exposes @JavascriptInterface methods to pages, whichever is chosen. */
-    public enum SecurityType { DEFAULT_CHECK, STRICT_CHECK }
+    public enum SecurityType { STRICT_CHECK }
 
     private final Activity activity;
     private ViewGroup parent;

@@ -11,7 +11,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 public class DefaultWebClient extends WebViewClient {
-    public enum OpenOtherPageWays { DERECT, ASK, DISALLOW }
+    public enum OpenOtherPageWays { ASK, DISALLOW }
 
     private final AgentWeb agentWeb;
 

@@ -15,7 +15,6 @@ public class EasyPermissionHelper {
     private static final EasyPermissionHelper INSTANCE = new EasyPermissionHelper();
     private Application application;
     private Activity currentActivity;
-    private EasyAppSettingDialogStyle dialogStyle;
 
     public static EasyPermissionHelper getInstance() {
         return INSTANCE;
@@ -72,7 +71,6 @@ public class EasyPermissionHelper {
     }
 
     public void setDialogStyle(EasyAppSettingDialogStyle style) {
-        dialogStyle = style;
     }
 
     /** Nothing waits on a result here: the activity itself reacts to its results. */

@@ -5,11 +5,8 @@
 package com.zyq.easypermission.bean;
 
 public class EasyAppSettingDialogStyle {
-    public enum DialogStyle { STYLE_DEFAULT, STYLE_SYSTEM }
-
-    private final DialogStyle style;
+    public enum DialogStyle { STYLE_DEFAULT }
 
     public EasyAppSettingDialogStyle(DialogStyle style) {
-        this.style = style;
     }
 }

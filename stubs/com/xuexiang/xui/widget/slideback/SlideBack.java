@@ -17,7 +17,6 @@ public class SlideBack {
 
     private final Activity activity;
     private SlideBackCallBack callBack;
-    private boolean haveScroll;
 
     private SlideBack(Activity activity) {
         this.activity = activity;
@@ -29,7 +28,6 @@ public class SlideBack {
 
     /** Whether the page under the swipe may scroll; the edge swipe is taken either way. */
     public SlideBack haveScroll(boolean haveScroll) {
-        this.haveScroll = haveScroll;
         return this;
     }
 
