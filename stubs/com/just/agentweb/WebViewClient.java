@@ -33,6 +33,11 @@ public class WebViewClient extends android.webkit.WebViewClient {
     }
 
     @Override
+    public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
+        if (delegate != null) delegate.doUpdateVisitedHistory(view, url, isReload);
+    }
+
+    @Override
     public void onPageFinished(WebView view, String url) {
         if (delegate != null) delegate.onPageFinished(view, url);
     }

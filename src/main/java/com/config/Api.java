@@ -10,5 +10,5 @@ public class Api {
     /** The H5 pages' entry page. */
     public static String h5Url = "http://127.0.0.1:8080/h5/index.html";
     /** The test page's address. */
-    public static String testUrl = "http://127.0.0.1:3000/#/login";
+    public static String testUrl = "https://127.0.0.1:3000/#/login";
 }

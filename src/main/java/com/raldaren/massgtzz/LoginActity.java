@@ -295,12 +295,13 @@ public class LoginActity extends ContextActions implements AdapterView.OnItemSel
                         MMKVUtils.put("mapId", dto.getMapId());
                         MMKVUtils.put("dwId", dto.getDwId());
                         MMKVUtils.put("departName", dto.getDepartName());
-                        //记录密码数据
-                        MMKVUtils.put("pwd" , dto.getPwd());
+                        //记录密码数据（仅在勾选记住密码时）
+                        MMKVUtils.put("pwd" , rememberpwd.isChecked() ? dto.getPwd() : "");
 
                         MMKVUtils.put("rolename", listRole.get(spRole.getSelectedItemPosition()).get("rolename"));
 
                         if(dto.getDeptId()==null){
+                            contextActivity.showDialog(DIALOG_INDENTFY_ERROR);
                             break;
                         }
                         ProgressDialog progressDialog = new ProgressDialog(contextActivity);

@@ -79,8 +79,9 @@ public class PersonInfoActivity extends AppCompatActivity implements View.OnClic
     protected String url = Api.h5Url + "?loginName=" + userName + "&pagePath=/userCenter&params={\"userId\":" + userId + "}";
 
     /**
-     * Written on the UI thread in onPageStarted and read by callByToken on the JavaScript bridge
-     * thread; volatile makes the latest page URL visible there.
+     * Cleared on the UI thread in onPageStarted, set in doUpdateVisitedHistory once the new page
+     * has replaced the old one, and read by callByToken on the JavaScript bridge thread; volatile
+     * makes the latest page URL visible there.
      */
     private volatile String currentPageUrl;
 
@@ -409,13 +410,18 @@ public class PersonInfoActivity extends AppCompatActivity implements View.OnClic
         }
 
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            // Records the page now loading, which callByToken checks before handing out the token.
-            // timer keeps each page's start time, keyed by URL.
-            currentPageUrl = url;
+            // The old page may still run script until the new one commits, so no page is recorded
+            // for callByToken until doUpdateVisitedHistory. timer keeps each page's start time.
+            currentPageUrl = null;
             timer.put(url, System.currentTimeMillis());
             if (url.equals(getUrl())) {
 
             }
+        }
+
+        @Override
+        public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
+            currentPageUrl = url;
         }
 
         public void onPageFinished(WebView view, String url) {

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -54,10 +55,15 @@ public class LoginTest extends BackendTestBase {
         assertEquals("340501", MMKVUtils.getString("dwId", ""));
         assertEquals("网格员", MMKVUtils.getString("rolename", ""));
         assertEquals(36, MMKVUtils.getString("token", "").length());
-        // the name and password come back on the next start
+        // the name comes back on the next start, the password only when "remember" was ticked
         Activity again = startApp().get();
         assertEquals("wgy01", ((EditText) again.findViewById(R.id.user_code)).getText().toString());
-        assertEquals("Wgy@2024", ((EditText) again.findViewById(R.id.user_pwd)).getText().toString());
+        assertEquals("", ((EditText) again.findViewById(R.id.user_pwd)).getText().toString());
+        ((CheckBox) again.findViewById(R.id.remember_pwd)).setChecked(true);
+        waitFor(() -> server.captchaCount() == 2);
+        login(again, "wgy01", "Wgy@2024", 0);
+        waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
+        assertEquals("Wgy@2024", ((EditText) startApp().get().findViewById(R.id.user_pwd)).getText().toString());
     }
 
     @Test

@@ -147,8 +147,12 @@ public class WebPagesTest extends BackendTestBase {
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         assertEquals("", person.callByToken()); // no page started yet
         shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+        assertEquals("", person.callByToken()); // the page before it may still run
+        shadowOf(web).getWebViewClient().doUpdateVisitedHistory(web, url, false);
         assertEquals("t-77", ((PersonInfoActivity) shadowOf(web).getJavascriptInterface("ab")).callByToken());
-        shadowOf(web).getWebViewClient().onPageStarted(web, "http://other.example/" + Api.h5Url, null);
+        shadowOf(web).getWebViewClient().doUpdateVisitedHistory(web, "http://other.example/" + Api.h5Url, false);
+        assertEquals("", person.callByToken());
+        shadowOf(web).getWebViewClient().onPageStarted(web, url, null); // the other page leaves for ours
         assertEquals("", person.callByToken());
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "agentweb://x"));
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:123"));
@@ -198,6 +202,7 @@ public class WebPagesTest extends BackendTestBase {
         TestRlsActivity test = Robolectric.buildActivity(TestRlsActivity.class).setup().get();
         WebView web = webView(test.getWindow().getDecorView());
         assertEquals(Api.testUrl, shadowOf(web).getLastLoadedUrl());
+        assertTrue(Api.testUrl.startsWith("https://"));
         TestRlsActivity ab = (TestRlsActivity) shadowOf(web).getJavascriptInterface("ab");
         assertEquals("t-5", ab.callByToken());
         Activity main = Robolectric.buildActivity(Activity.class).setup().get();
