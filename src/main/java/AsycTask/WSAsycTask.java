@@ -186,6 +186,7 @@ public class WSAsycTask<T, P, R> extends AsyncTask<T, P, R>
 	protected void onCancelled()
 	{
 		super.onCancelled();
+		dialog.dismiss();
 	}
 
 	@Override
@@ -228,7 +229,7 @@ public class WSAsycTask<T, P, R> extends AsyncTask<T, P, R>
 			}
 			else
 			{
-				Log.e("Error", this.e.getLocalizedMessage());
+				Log.e("Error", String.valueOf(this.e));
 				super.onPostExecute(result);
 			}
 		}

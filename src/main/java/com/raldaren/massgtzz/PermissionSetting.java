@@ -16,7 +16,6 @@ import android.widget.Toast;
 import com.zyq.easypermission.EasyPermission;
 import com.zyq.easypermission.EasyPermissionHelper;
 import com.zyq.easypermission.bean.EasyAppSettingDialogStyle;
-import com.zyq.easypermission.util.EasyLocationTool;
 
 import org.Base.Activities.ContextActivity;
 import org.raldaren.utils.JumpPermissionManagement;
@@ -144,13 +143,7 @@ public class PermissionSetting extends ContextActivity implements View.OnClickLi
             case R.id.camera:
                 if (camera.isChecked()) {
                     camera.setChecked(false);
-                    boolean gpsEnabled = EasyLocationTool.isLocationEnabled(this);
-                    if (!gpsEnabled) {
-                        EasyLocationTool.gotoAppSettings(this);
-                    } else {
-                        EasyPermission.build().requestPermission((Manifest.permission.CAMERA));//相机权限
-                    }
-
+                    EasyPermission.build().requestPermission((Manifest.permission.CAMERA));//相机权限
                 }
                 break;
             case R.id.dhzt:

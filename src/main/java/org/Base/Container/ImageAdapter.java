@@ -80,8 +80,8 @@ public class ImageAdapter extends BaseAdapter {
     // build an image-and-name layout for each item
     public View getView(int position, View convertView, ViewGroup parent) {
         LinearLayout linearLayout;
-        // Only a newly built view decodes the image at position; a passed-in convertView is
-        // returned unchanged.
+        // A newly built view decodes the image at position; a passed-in convertView gets the
+        // image and name of position set on its two children.
         if (convertView == null) {
             //初始化线性布局
             linearLayout = new LinearLayout(mContext);
@@ -110,6 +110,9 @@ public class ImageAdapter extends BaseAdapter {
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         } else {
             linearLayout = (LinearLayout) convertView;
+            ((ImageView) linearLayout.getChildAt(0)).setImageBitmap(BitmapFactory.decodeFile(imageList.get(position), option));
+            String src = imageList.get(position);
+            ((TextView) linearLayout.getChildAt(1)).setText(src.substring(src.lastIndexOf("/") + 1, src.length()));
         }
         return linearLayout;
     }

@@ -79,14 +79,10 @@ public class PermissionGpsTest extends BackendTestBase {
     }
 
     @Test
-    public void cameraNeedsLocationOnElseOpensAppSettings() throws Exception {
+    public void cameraIsRequestedWithLocationOff() throws Exception {
         PermissionSetting setting = Robolectric.buildActivity(PermissionSetting.class).setup().get();
         LocationManager manager = (LocationManager) setting.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setLocationEnabled(false);
-        setting.findViewById(R.id.camera).performClick();
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(setting).getNextStartedActivity().getAction());
-        shadowOf(manager).setLocationEnabled(true);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         setting.findViewById(R.id.camera).performClick();
         assertArrayEquals(new String[]{Manifest.permission.CAMERA}, requested(setting));
     }

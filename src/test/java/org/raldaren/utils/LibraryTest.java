@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -191,9 +192,13 @@ public class LibraryTest {
         }
         ImageAdapter images = new ImageAdapter(activity);
         assertEquals(0, images.getCount());
-        images.setImageList(new ArrayList<>(Collections.singletonList(png.getPath())));
+        images.setImageList(new ArrayList<>(Arrays.asList(png.getPath(), "/sdcard/missing.png")));
         ViewGroup image = (ViewGroup) images.getView(0, null, null);
         assertEquals("photo.png", ((TextView) image.getChildAt(1)).getText().toString());
+        Bitmap first = ((BitmapDrawable) ((ImageView) image.getChildAt(0)).getDrawable()).getBitmap();
+        assertTrue(image == images.getView(1, image, null)); // a recycled view shows the new item
+        assertEquals("missing.png", ((TextView) image.getChildAt(1)).getText().toString());
+        assertTrue(first != ((BitmapDrawable) ((ImageView) image.getChildAt(0)).getDrawable()).getBitmap());
 
         List<List<String>> rows = Arrays.asList(Arrays.asList("姓名", "电话"), Arrays.asList("张三", "110"));
         TableAdapter table = new TableAdapter(activity, rows);
