@@ -27,7 +27,7 @@ import org.json.JSONObject;
  */
 public class OkHttpUtil {
     private OkHttpClient okHttpClient;
-    private static OkHttpUtil okHttpUtil;
+    private static volatile OkHttpUtil okHttpUtil;
     private static final SecureRandom RANDOM = new SecureRandom();
 
     private OkHttpUtil() {

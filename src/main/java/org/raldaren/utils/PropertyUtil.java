@@ -18,8 +18,7 @@ public class PropertyUtil {
     public static Properties loadConfig(String filePath) {
         // On any failure this returns an empty or partly loaded Properties instead of throwing.
         Properties properties = new Properties();
-        try {
-            InputStream inputStream = new FileInputStream(filePath);
+        try (InputStream inputStream = new FileInputStream(filePath)) {
             properties.load(inputStream);
         } catch (Exception e) {
             e.printStackTrace();
@@ -39,15 +38,20 @@ public class PropertyUtil {
             // A new file gets the given properties as they are. An existing file is merged
             // instead: given keys overwrite and other keys are kept.
             if (!file.exists()) {
-                properties.store(new FileOutputStream(fileName, false), "");
+                try (FileOutputStream outputStream = new FileOutputStream(fileName, false)) {
+                    properties.store(outputStream, "");
+                }
             } else {
-                FileInputStream inputStream = new FileInputStream(fileName);
                 Properties pps = new Properties();
-                pps.load(inputStream);
+                try (FileInputStream inputStream = new FileInputStream(fileName)) {
+                    pps.load(inputStream);
+                }
                 if (properties != null && properties.size() > 0) {
                     pps.putAll(properties);
                 }
-                pps.store(new FileOutputStream(fileName, false), "");
+                try (FileOutputStream outputStream = new FileOutputStream(fileName, false)) {
+                    pps.store(outputStream, "");
+                }
             }
         } catch (Exception e) {
             // Errors are only printed, so callers cannot tell whether the save happened.

@@ -133,6 +133,8 @@ public class VideoWebViewFragment extends AgentWebFragment {
 
                             @Override
                             public void onFailure(Call<Result<JSONArray>> call, Throwable t) {
+                                AppState.isVideo = false;
+                                ToastUtils.showMessageError(getContext(), "请求服务失败！");
                             }
                         });
             }

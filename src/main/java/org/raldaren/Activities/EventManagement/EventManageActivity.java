@@ -68,8 +68,8 @@ public class EventManageActivity extends Activity implements View.OnClickListene
         ibtnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finish();
                 setResult(RESULT_OK);
+                finish();
             }
         });
         //用户名

@@ -78,8 +78,8 @@ public class EventManageLDActivity extends Activity implements View.OnClickListe
         ibtnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finish();
                 setResult(RESULT_OK);
+                finish();
             }
         });
         //用户名
