@@ -176,8 +176,8 @@ public class LoginActity extends ContextActions implements AdapterView.OnItemSel
         password = contextActivity.findViewById(R.id.user_pwd);
         rememberpwd = contextActivity.findViewById(R.id.remember_pwd);
         login = contextActivity.findViewById(R.id.login);
-        userCaptcha = (EditText) contextActivity.findViewById(R.id.user_captcha);
-        imageCaptcha = (ImageView) contextActivity.findViewById(R.id.image_captcha);
+        userCaptcha = contextActivity.findViewById(R.id.user_captcha);
+        imageCaptcha = contextActivity.findViewById(R.id.image_captcha);
         generateCaptchaImage();
         imageCaptcha.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -202,7 +202,7 @@ public class LoginActity extends ContextActions implements AdapterView.OnItemSel
     }
 
     private void generateCaptchaImage() {
-        imageCaptcha = (ImageView) contextActivity.findViewById(R.id.image_captcha);
+        imageCaptcha = contextActivity.findViewById(R.id.image_captcha);
         md5 = UUID.randomUUID().toString();
         String url = Api.baseurl + "login/sysLogin/getVerificationCode?md5=" + md5;
         Glide.with(this.getContextActivity())

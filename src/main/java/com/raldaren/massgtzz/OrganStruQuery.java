@@ -31,10 +31,10 @@ public class OrganStruQuery extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.infoquery);
 		((TextView)findViewById(R.id.tvTitle)).setText("组织查询");
-		gridview = (GridView) findViewById(R.id.grid_line);
+		gridview = findViewById(R.id.grid_line);
 		gridview.setAdapter(new MyGridAdapter(this));
 		
-		ibtnBack = (ImageButton) findViewById(R.id.login_back);
+		ibtnBack = findViewById(R.id.login_back);
 
 		ibtnBack.setOnClickListener(new View.OnClickListener() {
 

@@ -92,7 +92,7 @@ public class PersonInfoActivity extends AppCompatActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_view);
 
-        LinearLayout mLinearLayout = (LinearLayout) this.findViewById(R.id.web_view_base);
+        LinearLayout mLinearLayout = this.findViewById(R.id.web_view_base);
 
         // 启动滑动返回
         SlideBack.with(this)

@@ -64,7 +64,7 @@ public class EventManageActivity extends Activity implements View.OnClickListene
         tvRefresh = findViewById(R.id.refresh);
         tvRefresh.setOnClickListener(this);
 
-        ibtnBack = (ImageButton) findViewById(R.id.login_back);
+        ibtnBack = findViewById(R.id.login_back);
         ibtnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -79,7 +79,7 @@ public class EventManageActivity extends Activity implements View.OnClickListene
         mapId = MMKVUtils.getString("mapId","");
         dwId = MMKVUtils.getString("dwId","");
 
-        gridview = (GridView) findViewById(R.id.grid_line);
+        gridview = findViewById(R.id.grid_line);
         MyGridAdapter myGridAdapter = new MyGridAdapter(this);
         gridview.setAdapter(myGridAdapter);
 

@@ -74,7 +74,7 @@ public class EventManageLDActivity extends Activity implements View.OnClickListe
         tvRefresh = findViewById(R.id.refresh);
         tvRefresh.setOnClickListener(this);
 
-        ibtnBack = (ImageButton) findViewById(R.id.login_back);
+        ibtnBack = findViewById(R.id.login_back);
         ibtnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -89,7 +89,7 @@ public class EventManageLDActivity extends Activity implements View.OnClickListe
         mapId = MMKVUtils.getString("mapId","");
         dwId = MMKVUtils.getString("dwId","");
 
-        gridview = (GridView) findViewById(R.id.grid_line);
+        gridview = findViewById(R.id.grid_line);
         MyGridAdapter myGridAdapter = new MyGridAdapter(this);
         gridview.setAdapter(myGridAdapter);
 
