@@ -260,16 +260,16 @@ public class LoginActity extends ContextActions implements AdapterView.OnItemSel
     private void loginEx() {
         // 实例化存放参数的容器
         String encodePwd= Base64.encodeToString(password.getText().toString().getBytes(StandardCharsets.UTF_8),Base64.NO_WRAP);
-        String devicedId=getDeviceId(XUI.getContext() == null ? null : XUI.getContext().getApplicationContext());
+        String deviceId=getDeviceId(XUI.getContext() == null ? null : XUI.getContext().getApplicationContext());
         Map<String, Object> params = new HashMap<>();
         // 在容器中装人参数
         params.put("userName", userCode.getText().toString());
         params.put("passWord", encodePwd);
-        params.put("secKeyStr", SecretKey.getSecrtKey(password.getText().toString()));
-        params.put("deviceId", devicedId);
+        params.put("secKeyStr", SecretKey.getSecretKey(password.getText().toString()));
+        params.put("deviceId", deviceId);
         params.put("code",userCaptcha.getText().toString());
         params.put("md5",md5);
-        Log.v("TAG","设备编号："+devicedId);
+        Log.v("TAG","设备编号："+deviceId);
         RetrofitClient.getApiService().loginApp(params).enqueue(new Callback<Result<AppLoginDTO>>() {
             // 监听回调
             @Override

@@ -72,26 +72,26 @@ public class OkHttpUtil {
         // Milliseconds since the epoch, e.g. "1700000000000". A fresh timestamp and random value
         // make each request's digest differ.
         String timestamp = String.valueOf(new Date().getTime());
-        String randomSceret = String.valueOf(RANDOM.nextDouble());
+        String randomSecret = String.valueOf(RANDOM.nextDouble());
         // With no stored token this is "", so the Authorization header is empty and the digest
         // covers only random, timestamp and secret.
         String token = MMKVUtils.get("token", "").toString();
-        String str = token + randomSceret + timestamp + "YOUR_APP_SECRET";
+        String str = token + randomSecret + timestamp + "YOUR_APP_SECRET";
         // Hex MD5 of token + random + timestamp + app secret, in that order. Reordering the parts
         // changes the digest.
         String secretKey = cn.hutool.crypto.digest.MD5.create().digestHex(str);
 
         //请求头
-        Map<String, String> aaa = new HashMap<>();
-        aaa.put("Authorization", token);
-        aaa.put("secretKey", secretKey);
-        aaa.put("random", randomSceret);
-        aaa.put("timestamp", timestamp);
+        Map<String, String> headers = new HashMap<>();
+        headers.put("Authorization", token);
+        headers.put("secretKey", secretKey);
+        headers.put("random", randomSecret);
+        headers.put("timestamp", timestamp);
 
         Request request = new Request.Builder()
                 .header("Authorization", token)
                 .addHeader("secretKey", secretKey)
-                .addHeader("random", randomSceret)
+                .addHeader("random", randomSecret)
                 .addHeader("timestamp", timestamp)
                 .url(url)
                 .build();
@@ -120,23 +120,23 @@ public class OkHttpUtil {
         // data must not be null. Its JSON text is sent with the media type named here.
         RequestBody requestBody = RequestBody.create(MediaType.parse("text/x-markdown; charset=utf-8"), data.toString());
         String timestamp = String.valueOf(new Date().getTime());
-        String randomSceret = String.valueOf(RANDOM.nextDouble());
+        String randomSecret = String.valueOf(RANDOM.nextDouble());
 
         String token = MMKVUtils.get("token", "").toString();
-        String str = token + randomSceret + timestamp + "YOUR_APP_SECRET";
+        String str = token + randomSecret + timestamp + "YOUR_APP_SECRET";
 
         //请求头
-        Map<String, String> aaa = new HashMap<>();
-        aaa.put("Authorization", token);
-        aaa.put("secretKey", cn.hutool.crypto.digest.MD5.create().digestHex(str));
-        aaa.put("random", randomSceret);
-        aaa.put("timestamp", timestamp);
+        Map<String, String> headers = new HashMap<>();
+        headers.put("Authorization", token);
+        headers.put("secretKey", cn.hutool.crypto.digest.MD5.create().digestHex(str));
+        headers.put("random", randomSecret);
+        headers.put("timestamp", timestamp);
 
         // Computes the same digest as the map above, from the same str.
         Request request = new Request.Builder()
                 .header("Authorization", token)
                 .addHeader("secretKey", cn.hutool.crypto.digest.MD5.create().digestHex(str))
-                .addHeader("random", randomSceret)
+                .addHeader("random", randomSecret)
                 .addHeader("timestamp", timestamp)
                 .url(url)
                 .method("POST", requestBody)
@@ -177,18 +177,18 @@ public class OkHttpUtil {
         }
         System.out.println("111OkHttp" + url);
         String timestamp = String.valueOf(new Date().getTime());
-        String randomSceret = String.valueOf(RANDOM.nextDouble());
+        String randomSecret = String.valueOf(RANDOM.nextDouble());
         String token = MMKVUtils.get("token", "").toString();
-        String str = token + randomSceret + timestamp + "YOUR_APP_SECRET";
+        String str = token + randomSecret + timestamp + "YOUR_APP_SECRET";
         String secretKey = cn.hutool.crypto.digest.MD5.create().digestHex(str);
 
         //请求头
-        Map<String, String> aaa = new HashMap<>();
-        aaa.put("Authorization", token);
-        aaa.put("secretKey", secretKey);
-        aaa.put("random", randomSceret);
-        aaa.put("timestamp", timestamp);
-        String body = HttpRequest.get(url).timeout(100000).addHeaders(aaa).execute().body();
+        Map<String, String> headers = new HashMap<>();
+        headers.put("Authorization", token);
+        headers.put("secretKey", secretKey);
+        headers.put("random", randomSecret);
+        headers.put("timestamp", timestamp);
+        String body = HttpRequest.get(url).timeout(100000).addHeaders(headers).execute().body();
         return body;
     }
 
@@ -199,17 +199,17 @@ public class OkHttpUtil {
             jb = new JSONObject(data);
         }
         String timestamp = String.valueOf(new Date().getTime());
-        String randomSceret = String.valueOf(RANDOM.nextDouble());
+        String randomSecret = String.valueOf(RANDOM.nextDouble());
         String token = MMKVUtils.get("token", "").toString();
-        String str = token + randomSceret + timestamp + "YOUR_APP_SECRET";
+        String str = token + randomSecret + timestamp + "YOUR_APP_SECRET";
         String secretKey = cn.hutool.crypto.digest.MD5.create().digestHex(str);
         //请求头
-        Map<String, String> aaa = new HashMap<>();
-        aaa.put("Authorization", token);
-        aaa.put("secretKey", secretKey);
-        aaa.put("random", randomSceret);
-        aaa.put("timestamp", timestamp);
-        String body = HttpRequest.post(url).body(jb.toString()).contentType("application/json").timeout(100000).addHeaders(aaa).execute().body();
+        Map<String, String> headers = new HashMap<>();
+        headers.put("Authorization", token);
+        headers.put("secretKey", secretKey);
+        headers.put("random", randomSecret);
+        headers.put("timestamp", timestamp);
+        String body = HttpRequest.post(url).body(jb.toString()).contentType("application/json").timeout(100000).addHeaders(headers).execute().body();
         return body;
     }
 }

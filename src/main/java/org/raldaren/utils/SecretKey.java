@@ -8,8 +8,8 @@ public class SecretKey {
      * Returns the MD5 of the argument with the salt appended. A null argument becomes "null" plus
      * the salt.
      */
-    public static String getSecrtKey(String secrtKey) {
-        secrtKey += key;
-        return MD5.getMD5(secrtKey);
+    public static String getSecretKey(String password) {
+        password += key;
+        return MD5.getMD5(password);
     }
 }

@@ -162,7 +162,7 @@ public class LibraryTest {
     @Test
     public void digestsAndSm2() {
         assertEquals("900150983cd24fb0d6963f7d28e17f72", MD5.getMD5("abc"));
-        assertEquals(MD5.getMD5("pwdYOUR_SECRET_SALT"), SecretKey.getSecrtKey("pwd"));
+        assertEquals(MD5.getMD5("pwdYOUR_SECRET_SALT"), SecretKey.getSecretKey("pwd"));
         SM2 pair = SmUtil.sm2();
         String point = HexUtil.encodeHexStr(((org.bouncycastle.jce.interfaces.ECPublicKey) pair.getPublicKey()).getQ().getEncoded(false));
         String cipher = SMUtil.encodeByPublicKey(point, "YOUR_SM2_PRIVATE_KEY", "密码123");

@@ -215,12 +215,12 @@ public class EventManageLDActivity extends Activity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.refresh) {
-            getTaskCountSQLD();
+            getTaskCountRefresh();
         }
     }
 
     //刷新数据
-    private void getTaskCountSQLD() {
+    private void getTaskCountRefresh() {
         HashMap<String, String> maps = new HashMap<String, String>();
         maps.put("dwId", dwId);
         maps.put("mapId", mapId);
@@ -270,6 +270,6 @@ public class EventManageLDActivity extends Activity implements View.OnClickListe
         super.onResume();
         // Runs on every resume, including the first one, so the counts refresh whenever the screen
         // returns to the front.
-        getTaskCountSQLD();
+        getTaskCountRefresh();
     }
 }
