@@ -155,13 +155,13 @@ public class AgentWeb {
             content = webView;
         }
         parentLayout = new FrameLayout(activity);
-        parentLayout.addView(content, new FrameLayout.LayoutParams(-1, -1));
+        parentLayout.addView(content, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         if (indicatorHeightDp > 0) {
             indicator = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
             int height = (int) (activity.getResources().getDisplayMetrics().density * indicatorHeightDp + 0.5f);
-            parentLayout.addView(indicator, new FrameLayout.LayoutParams(-1, height, Gravity.TOP));
+            parentLayout.addView(indicator, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height, Gravity.TOP));
         }
-        parent.addView(parentLayout, index, layoutParams != null ? layoutParams : new ViewGroup.LayoutParams(-1, -1));
+        parent.addView(parentLayout, index, layoutParams != null ? layoutParams : new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         if (settings == null) {
             settings = new AbsAgentWebSettings() {

@@ -44,7 +44,7 @@ public class AgentWebFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mAgentWeb = AgentWeb.with(requireActivity())
-                .setAgentWebParent((ViewGroup) view, -1, new FrameLayout.LayoutParams(-1, -1))
+                .setAgentWebParent((ViewGroup) view, -1, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator(-1, 3)
                 .setWebChromeClient(new CommonWebChromeClient())
                 .setAgentWebUIController(new UIController(requireActivity()))

@@ -22,7 +22,7 @@ public class BaseWebViewActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent((LinearLayout) findViewById(R.id.web_view_base), -1, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(findViewById(R.id.web_view_base), -1, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator(-1, 3)
                 .setWebChromeClient(new CommonWebChromeClient())
                 .setAgentWebUIController(new UIController(this))

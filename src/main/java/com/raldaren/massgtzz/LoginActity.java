@@ -116,7 +116,7 @@ public class LoginActity extends ContextActions implements AdapterView.OnItemSel
         PackageManager manager = contextActivity.getPackageManager();
         PackageInfo info = null;
         try {
-            info = manager.getPackageInfo("com.raldaren.massgtzz", 1);
+            info = manager.getPackageInfo("com.raldaren.massgtzz", PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -188,7 +188,7 @@ public class LoginActity extends ContextActions implements AdapterView.OnItemSel
         PackageInfo packageInfo = null;
         PackageManager packageManager = contextActivity.getPackageManager();
         try {
-            packageInfo = packageManager.getPackageInfo("com.raldaren.massgtzz", 1);
+            packageInfo = packageManager.getPackageInfo("com.raldaren.massgtzz", PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -2,6 +2,7 @@ package com.raldaren.massgtzz;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -72,7 +73,7 @@ public class PermissionSetting extends ContextActivity implements View.OnClickLi
      * toggled off here.
      */
     public void check() {
-        if (android.os.Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (EasyPermission.build().hasPermission(Manifest.permission.CAMERA)) {
                 camera.setChecked(true);
                 camera.setClickable(false);
@@ -225,46 +226,46 @@ public class PermissionSetting extends ContextActivity implements View.OnClickLi
     public void onRequestPermissionsResult(int requestCode, String[] strings, int[] grants) {
         super.onRequestPermissionsResult(requestCode, strings, grants);
         // strings and grants are parallel arrays, so index s pairs a permission with its result.
-        // -1 is PackageManager.PERMISSION_DENIED: a denial leaves the switch off and shows a toast
-        // pointing to system permission management. Permissions not listed here are ignored.
+        // A denial leaves the switch off and shows a toast pointing to system permission
+        // management. Permissions not listed here are ignored.
         for (int s = 0; s < strings.length; s++) {
             if (strings[s].equals(Manifest.permission.CAMERA)) {//相机权限
-                if (grants[s] == -1) {
+                if (grants[s] == PackageManager.PERMISSION_DENIED) {
                     Toast.makeText(this, "你限制了权限！请到权限管理界面进行授权相机权限！", Toast.LENGTH_SHORT).show();
                 } else {
                     camera.setChecked(true);
                     camera.setClickable(false);
                 }
             } else if (strings[s].equals(Manifest.permission.READ_CONTACTS)) {//联系人权限
-                if (grants[s] == -1) {
+                if (grants[s] == PackageManager.PERMISSION_DENIED) {
                     Toast.makeText(this, "你限制了权限！请到权限管理界面进行授权联系人权限！", Toast.LENGTH_SHORT).show();
                 } else {
                     dhzt.setChecked(true);
                     dhzt.setClickable(false);
                 }
             } else if (strings[s].equals(Manifest.permission.RECORD_AUDIO)) {//录音权限
-                if (grants[s] == -1) {
+                if (grants[s] == PackageManager.PERMISSION_DENIED) {
                     Toast.makeText(this, "你限制了权限！请到权限管理界面进行授权录音权限！", Toast.LENGTH_SHORT).show();
                 } else {
                     ly.setChecked(true);
                     ly.setClickable(false);
                 }
             } else if (strings[s].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {//手机存储权限
-                if (grants[s] == -1) {
+                if (grants[s] == PackageManager.PERMISSION_DENIED) {
                     Toast.makeText(this, "你限制了权限！请到权限管理界面进行授权存储权限！", Toast.LENGTH_SHORT).show();
                 } else {
                     dxcc.setChecked(true);
                     dxcc.setClickable(false);
                 }
             } else if (strings[s].equals(Manifest.permission.ACCESS_FINE_LOCATION)) {//定位权限
-                if (grants[s] == -1) {
+                if (grants[s] == PackageManager.PERMISSION_DENIED) {
                     Toast.makeText(this, "你限制了权限！请到权限管理界面进行授权运行定位权限！", Toast.LENGTH_SHORT).show();
                 } else {
                     txl.setChecked(true);
                     txl.setClickable(false);
                 }
             } else if (strings[s].equals(Manifest.permission.ACCESS_BACKGROUND_LOCATION)) {//后台运行权限
-                if (grants[s] == -1) {
+                if (grants[s] == PackageManager.PERMISSION_DENIED) {
                     Toast.makeText(this, "你限制了权限！请到权限管理界面进行授权后台运行权限！", Toast.LENGTH_SHORT).show();
                 } else {
                     htdw.setChecked(true);

@@ -107,7 +107,7 @@ public class PersonInfoActivity extends AppCompatActivity implements View.OnClic
         AgentWebConfig.clearDiskCache(this);
 
         mAgentWeb = AgentWeb.with(this)//传入Activity or Fragment
-                .setAgentWebParent(mLinearLayout, -1, new LinearLayout.LayoutParams(-1, -1))//传入AgentWeb 的父控件 ，如果父控件为 RelativeLayout ， 那么第二参数需要传入 RelativeLayout.LayoutParams ,第一个参数和第二个参数应该对应。
+                .setAgentWebParent(mLinearLayout, -1, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))//传入AgentWeb 的父控件 ，如果父控件为 RelativeLayout ， 那么第二参数需要传入 RelativeLayout.LayoutParams ,第一个参数和第二个参数应该对应。
                 .useDefaultIndicator(-1, 3)//设置进度条颜色与高度，-1为默认颜色，高度为3，单位为dp。
                 .setAgentWebWebSettings(getSettings())//设置 AgentWebSettings。
                 .setWebViewClient(mWebViewClient)// WebViewClient ， 与 WebView 使用一致
@@ -159,7 +159,7 @@ public class PersonInfoActivity extends AppCompatActivity implements View.OnClic
     /**
      * Index 0 places the caption beneath views added to this layout earlier. The top margin
      * converts 15 dp to pixels with rounding: density 2.0 gives 30.5, truncated to 30, and density
-     * 1.5 gives 23. -2 is WRAP_CONTENT.
+     * 1.5 gives 23.
      */
     protected void addBackgroundChild(final FrameLayout mFrameLayout) {
         TextView mTextView = new TextView(mFrameLayout.getContext());
@@ -167,7 +167,7 @@ public class PersonInfoActivity extends AppCompatActivity implements View.OnClic
         mTextView.setTextSize(16.0f);
         mTextView.setTextColor(Color.parseColor("#727779"));
         mFrameLayout.setBackgroundColor(Color.parseColor("#272b2d"));
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER_HORIZONTAL;
         int size = (int) (mFrameLayout.getContext().getResources().getDisplayMetrics().density * 15.0f + 0.5f);
         params.topMargin = size;

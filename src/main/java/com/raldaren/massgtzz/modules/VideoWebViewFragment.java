@@ -155,7 +155,7 @@ public class VideoWebViewFragment extends AgentWebFragment {
                     PERMISSION_REQ_ID);
             if (callPhonePermission) {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.CALL");
+                intent.setAction(Intent.ACTION_CALL);
                 intent.setData(Uri.parse("tel:" + phone));
                 startActivity(intent);
             }
