@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -193,9 +192,7 @@ public class LoginActity extends ContextActions implements AdapterView.OnItemSel
             e.printStackTrace();
         }
         if (packageInfo != null) {
-            ApplicationInfo applicationInfo = packageInfo.applicationInfo;
-            String appName = packageInfo.versionName;
-            ((TextView) contextActivity.findViewById(R.id.version)).setText(appName.replace("massgtzzv", "v"));
+            ((TextView) contextActivity.findViewById(R.id.version)).setText(packageInfo.versionName.replace("massgtzzv", "v"));
         }
 
         ArrayAdapter.createFromResource(contextActivity, R.array.operator, R.layout.spinner_text_color).setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

@@ -169,8 +169,7 @@ public class PersonInfoActivity extends AppCompatActivity implements View.OnClic
         mFrameLayout.setBackgroundColor(Color.parseColor("#272b2d"));
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER_HORIZONTAL;
-        int size = (int) (mFrameLayout.getContext().getResources().getDisplayMetrics().density * 15.0f + 0.5f);
-        params.topMargin = size;
+        params.topMargin = (int) (mFrameLayout.getContext().getResources().getDisplayMetrics().density * 15.0f + 0.5f);
         mFrameLayout.addView(mTextView, 0, params);
     }
 
@@ -256,10 +255,8 @@ public class PersonInfoActivity extends AppCompatActivity implements View.OnClic
     }
 
     public String getUrl() {
-        String mUrl = url;
-
         System.out.println("h5 地址：" + url);
-        return mUrl;
+        return url;
     }
 
     /**

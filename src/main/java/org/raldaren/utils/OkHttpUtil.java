@@ -82,12 +82,6 @@ public class OkHttpUtil {
         String secretKey = cn.hutool.crypto.digest.MD5.create().digestHex(str);
 
         //请求头
-        Map<String, String> headers = new HashMap<>();
-        headers.put("Authorization", token);
-        headers.put("secretKey", secretKey);
-        headers.put("random", randomSecret);
-        headers.put("timestamp", timestamp);
-
         Request request = new Request.Builder()
                 .header("Authorization", token)
                 .addHeader("secretKey", secretKey)
@@ -102,16 +96,14 @@ public class OkHttpUtil {
             @Override
             public void onFailure(Call call, IOException e) {
                 // getMessage() may be null, so onFailure can receive null.
-                String error = e.getMessage();
-                networkCallback.onFailure(error);
+                networkCallback.onFailure(e.getMessage());
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // Reads and closes the whole body. Any HTTP status, including error codes, arrives
                 // in onSuccess.
-                String result = response.body().string();
-                networkCallback.onSuccess(result);
+                networkCallback.onSuccess(response.body().string());
             }
         });
     }
@@ -126,13 +118,6 @@ public class OkHttpUtil {
         String str = token + randomSecret + timestamp + "YOUR_APP_SECRET";
 
         //请求头
-        Map<String, String> headers = new HashMap<>();
-        headers.put("Authorization", token);
-        headers.put("secretKey", cn.hutool.crypto.digest.MD5.create().digestHex(str));
-        headers.put("random", randomSecret);
-        headers.put("timestamp", timestamp);
-
-        // Computes the same digest as the map above, from the same str.
         Request request = new Request.Builder()
                 .header("Authorization", token)
                 .addHeader("secretKey", cn.hutool.crypto.digest.MD5.create().digestHex(str))
@@ -150,8 +135,7 @@ public class OkHttpUtil {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String result = response.body().string();
-                networkCallback.onSuccess(result);
+                networkCallback.onSuccess(response.body().string());
             }
         });
     }
@@ -188,8 +172,7 @@ public class OkHttpUtil {
         headers.put("secretKey", secretKey);
         headers.put("random", randomSecret);
         headers.put("timestamp", timestamp);
-        String body = HttpRequest.get(url).timeout(100000).addHeaders(headers).execute().body();
-        return body;
+        return HttpRequest.get(url).timeout(100000).addHeaders(headers).execute().body();
     }
 
     public String post(String url, Map<String, Object> data) {
@@ -209,7 +192,6 @@ public class OkHttpUtil {
         headers.put("secretKey", secretKey);
         headers.put("random", randomSecret);
         headers.put("timestamp", timestamp);
-        String body = HttpRequest.post(url).body(jb.toString()).contentType("application/json").timeout(100000).addHeaders(headers).execute().body();
-        return body;
+        return HttpRequest.post(url).body(jb.toString()).contentType("application/json").timeout(100000).addHeaders(headers).execute().body();
     }
 }

@@ -23,8 +23,7 @@ public class CameraWebViewFragment extends AgentWebFragment {
 
     @JavascriptInterface
     public String locationForH5(){
-        String location = GPS_Locus_Service.M_LONG+","+GPS_Locus_Service.M_LAT;
-        return location;
+        return GPS_Locus_Service.M_LONG+","+GPS_Locus_Service.M_LAT;
     }
 
     @JavascriptInterface
@@ -35,8 +34,7 @@ public class CameraWebViewFragment extends AgentWebFragment {
     @Override
     @JavascriptInterface
     public String callByToken(){
-        String token = MMKVUtils.get("token","").toString();
-        return token;
+        return MMKVUtils.get("token","").toString();
     }
 
     //JS调用，APP退出

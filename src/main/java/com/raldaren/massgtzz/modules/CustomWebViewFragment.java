@@ -42,16 +42,14 @@ public class CustomWebViewFragment extends AgentWebFragment {
     //JS获取GPS
     @JavascriptInterface
     public String locationForH5(){
-        String location = GPS_Locus_Service.M_LONG+","+GPS_Locus_Service.M_LAT;
-        return location;
+        return GPS_Locus_Service.M_LONG+","+GPS_Locus_Service.M_LAT;
     }
 
     //JS调用，打开新页面
     @JavascriptInterface
     public void loadDock(String url) {
         if (!url.equals("null")){
-            String url1 = Api.baseurl.substring(0,Api.baseurl.length() - 1);
-            String cUrl = url1 + url;
+            String cUrl = Api.baseurl.substring(0,Api.baseurl.length() - 1) + url;
             try{
                 BaseWebActivity.goWeb(getContext(),cUrl,CustomWebViewFragment.getInstance(new Bundle()));
             }catch (Exception e){
@@ -64,8 +62,7 @@ public class CustomWebViewFragment extends AgentWebFragment {
     @Override
     @JavascriptInterface
     public String callByToken(){
-        String token = MMKVUtils.get("token","").toString();
-        return token;
+        return MMKVUtils.get("token","").toString();
     }
 
     //JS调用，APP重新登录

@@ -24,8 +24,7 @@ public class TestRlsActivity extends BaseWebViewActivity {
 
     @JavascriptInterface
     public String callByToken(){
-        String token = MMKVUtils.get("token","").toString();
-        return token;
+        return MMKVUtils.get("token","").toString();
     }
     @JavascriptInterface
     public void goBack() {

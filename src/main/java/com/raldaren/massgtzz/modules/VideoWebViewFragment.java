@@ -84,13 +84,13 @@ public class VideoWebViewFragment extends AgentWebFragment {
                 }
             });
             AppState.isVideo = true;
-            final String[] openId = {MMKVUtils.getString("user_id","")};
-            if (!openId[0].equals(qtUserId)){
+            final String openId = MMKVUtils.getString("user_id","");
+            if (!openId.equals(qtUserId)){
 
 
                 Map<String, String> params = new HashMap<>();
                 params.put("mapId", "3405");
-                params.put("sendId", openId[0]);
+                params.put("sendId", openId);
                 params.put("type", "1");
 
                 Log.v("VideoWebViewFragment","22222222");
@@ -143,8 +143,7 @@ public class VideoWebViewFragment extends AgentWebFragment {
     //JS获取GPS
     @JavascriptInterface
     public String locationForH5(){
-        String location = GPS_Locus_Service.M_LONG+","+GPS_Locus_Service.M_LAT;
-        return location;
+        return GPS_Locus_Service.M_LONG+","+GPS_Locus_Service.M_LAT;
     }
 
     //JS获取进行拨号
@@ -193,8 +192,7 @@ public class VideoWebViewFragment extends AgentWebFragment {
     @Override
     @JavascriptInterface
     public String callByToken(){
-        String token = MMKVUtils.get("token","").toString();
-        return token;
+        return MMKVUtils.get("token","").toString();
     }
 
     //JS调用，APP重新登录

@@ -187,7 +187,6 @@ public class EventManageLDActivity extends Activity implements View.OnClickListe
             RelativeLayout rl = BaseViewHolder.get(convertView, R.id.rl);
             iv.setBackgroundResource(imgs[position]);
             tv.setText(img_text[position]);
-            String[] taskCountStr = taskCount.split(",");
             // Position 0 shows db after a refresh and HomePageLD.dbTask before one.
             if (position == 0) {
                 BadgeView badge = new BadgeView(EventManageLDActivity.this, rl);
