@@ -244,7 +244,6 @@ public class LoginActity extends ContextActions implements AdapterView.OnItemSel
             rememberpwd.setChecked(false);
         }
         userCode.setText(username);
-        return;
 
     }
 
